@@ -438,7 +438,8 @@ public class AboutActivity extends AppCompatActivity {
                 String content;
                 ArrayList<FbGroup> fbGroups = new ArrayList<>();
 
-                String refreshUrl = "https://feeds.example/index.json";
+                // The feeds server's index; the system property "feeds.index" points it elsewhere.
+                String refreshUrl = System.getProperty("feeds.index", "https://feeds.example/index.json");
                 request = new Request.Builder().url(refreshUrl).build();
                 // Synchronous call, which is allowed here because this runs off the main thread. A
                 // non-2xx status throws to the outer catch, so the method returns false.

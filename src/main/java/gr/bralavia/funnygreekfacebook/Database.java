@@ -249,6 +249,7 @@ public class Database extends SQLiteAssetHelper {
         db.execSQL("delete from feeds where not exists (select 1 from posts where posts.feed = feeds.name)");
         try {
             Log.e("aaa", "start vacuum");
+            vacuum();
             Log.e("aaa", "stopped vacuum");
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,6 +261,7 @@ public class Database extends SQLiteAssetHelper {
     }
 
     public void vacuum() {
+        Database.getInstance().getWritableDatabase().execSQL("VACUUM");
     }
 
     public void createFavoritesTable() {

@@ -3,6 +3,8 @@ package gr.bralavia.funnygreekfacebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.database.DatabaseUtils;
+
 import gr.bralavia.funnygreekfacebook.model.FbGroup;
 import gr.bralavia.funnygreekfacebook.model.Post;
 
@@ -50,6 +52,22 @@ public class DatabaseTest {
         assertEquals("http://two", feed.getFeedUrl());
         assertEquals("http://pic2", feed.getImgUrl());
         assertEquals("https://fb2", feed.getFbUrl());
+    }
+
+    @Test
+    public void enablePostsTableDropsDuplicatesAndEmptyFeedsAndVacuums() {
+        Post sameLink = TestData.post("x2", "2017", 1, "");
+        sameLink.setFbUrl("https://www.facebook.com/posts/x1");
+        Post samePicture = TestData.post("y1", "2017", 1, "");
+        samePicture.setPicUrl("http://pics.example/y2.jpg");
+        TestData.seed(TestData.feed("FeedX", TestData.post("x1", "2017", 1, ""), sameLink,
+                        TestData.post("y2", "2017", 1, ""), samePicture),
+                TestData.feed("FeedEmpty"));
+
+        assertEquals("x2 y2", ids(db.getGroupPosts(null, "id")));
+        assertEquals(1, db.getGroups().size());
+        assertEquals("FeedX", db.getGroups().get(0).getGroupName());
+        assertEquals(0, DatabaseUtils.longForQuery(db.getWritableDatabase(), "pragma freelist_count", null));
     }
 
     @Test

@@ -9,12 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,7 +25,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as Android would (the launcher activity of the manifest) and writes a picture
- * of its screen to target/main-screen.png. Run with the README's start command; the test
+ * of its screen to target/main-screen.png. With the system property "feeds.index" set, it first
+ * refreshes the posts from that feeds server. Run with the README's start command; the test
  * command leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +38,25 @@ public class StartExample {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(launcher, launch).setup().visible();
+        Activity activity = main.get();
         shadowOf(Looper.getMainLooper()).idle();
+
+        if (System.getProperty("feeds.index") != null) {
+            // Refreshes from the feeds server with the About screen's button, then comes back.
+            shadowOf(activity).clickMenuItem(R.id.action_about);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            main.pause().stop();
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+            TextView lastUpdate = (TextView) about.findViewById(R.id.tvLU);
+            ((ViewGroup) lastUpdate.getParent()).getChildAt(2).performClick();
+            while (about.pd.isShowing()) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            main.restart().start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
