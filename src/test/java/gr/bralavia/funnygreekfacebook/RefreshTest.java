@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +79,11 @@ public class RefreshTest {
         enqueueIndex(LU);
         server.enqueue(new MockResponse().setBody("[" + post("1", "pic1") + ", " + post("2", null) + "]"));
         server.enqueue(new MockResponse().setBody("[" + post("3", "pic3") + "]"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause();
         refresh();
+        main.resume();
+        assertEquals(2, ((ListView) main.get().findViewById(R.id.lvPosts)).getAdapter().getCount());
 
         assertEquals(LU, (long) Prefs.getPref(RuntimeEnvironment.getApplication(), "lu"));
         assertEquals(2, db.getGroups().size());
