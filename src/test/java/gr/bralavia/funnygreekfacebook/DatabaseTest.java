@@ -21,10 +21,7 @@ public class DatabaseTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.resetDatabase();
-        db = Database.getInstance();
-        db.createFavoritesTable();
-        TestData.seedTwoFeeds();
+        db = TestData.freshDatabase();
     }
 
     private String ids(ArrayList<Post> posts) {

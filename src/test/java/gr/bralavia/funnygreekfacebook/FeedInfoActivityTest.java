@@ -17,8 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FeedInfoActivityTest {
     @Test
     public void showsTheFeedsTotalsAndOpensItsPage() throws Exception {
-        TestData.resetDatabase();
-        TestData.seedTwoFeeds();
+        TestData.freshDatabase();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedInfoActivity.class)
                 .putExtra("feedTitle", "FeedA");
         FeedInfoActivity activity = Robolectric.buildActivity(FeedInfoActivity.class, intent).setup().get();

@@ -42,8 +42,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.resetDatabase();
-        TestData.seedTwoFeeds();
+        TestData.freshDatabase();
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 

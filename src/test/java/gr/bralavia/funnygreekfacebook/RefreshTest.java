@@ -29,10 +29,7 @@ public class RefreshTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.resetDatabase();
-        db = Database.getInstance();
-        db.createFavoritesTable();
-        TestData.seedTwoFeeds();
+        db = TestData.freshDatabase();
         server.start();
         System.setProperty("feeds.index", server.url("/index.json").toString());
     }

@@ -14,11 +14,19 @@ final class TestData {
     private TestData() {
     }
 
-    /** Each test runs in a new application, so Database's static instance must not carry over. */
-    static void resetDatabase() throws Exception {
+    /**
+     * The database of this test's application, with favs made as MainActivity does and the two
+     * feeds of seedTwoFeeds. Each test runs in a new application, so Database's static instance
+     * must not carry over.
+     */
+    static Database freshDatabase() throws Exception {
         Field instance = Database.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Database db = Database.getInstance();
+        db.createFavoritesTable();
+        seedTwoFeeds();
+        return db;
     }
 
     static Post post(String id, String lu, long shares, String message) {
@@ -48,7 +56,7 @@ final class TestData {
     }
 
     /** Feed A: a1 (newest of A), a2 (most shared, message "null"); feed B: b1 (newest of all). */
-    static void seedTwoFeeds() {
+    private static void seedTwoFeeds() {
         seed(feed("FeedA", post("a1", "2017-01-02T10:00:00+0000", 5, "Πρώτο"),
                         post("a2", "2017-01-01T10:00:00+0000", 50, "null")),
                 feed("FeedB", post("b1", "2017-01-03T10:00:00+0000", 7, "Τρίτο")));
