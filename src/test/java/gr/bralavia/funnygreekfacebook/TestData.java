@@ -22,6 +22,9 @@ final class TestData {
     static Database freshDatabase() throws Exception {
         Field instance = Database.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((Database) instance.get(null)).close();
+        }
         instance.set(null, null);
         Database db = Database.getInstance();
         db.createFavoritesTable();
