@@ -7,19 +7,14 @@ import android.view.View;
  * Stand-in for Google Mobile Ads' native express ad: an empty view; no ad is fetched.
  */
 public class NativeExpressAdView extends View {
-    private AdSize adSize;
-    private String adUnitId;
-
     public NativeExpressAdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
