@@ -20,20 +20,18 @@ public class BadgeDrawable extends Drawable {
     private static final float PADDING_DP = 4;
 
     private final int badgeColor;
-    private final String text1;
-    private final String text2;
+    private final String text;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float padding;
 
     private BadgeDrawable(Builder builder) {
         badgeColor = builder.badgeColor;
-        text1 = builder.text1;
-        text2 = builder.text2;
+        text = builder.text1 + builder.text2;
         float density = Resources.getSystem().getDisplayMetrics().density;
         padding = PADDING_DP * density;
         paint.setTextSize(TEXT_SIZE_SP * Resources.getSystem().getDisplayMetrics().scaledDensity);
         Paint.FontMetrics fm = paint.getFontMetrics();
-        setBounds(0, 0, (int) Math.ceil(paint.measureText(text1 + text2) + 2 * padding),
+        setBounds(0, 0, (int) Math.ceil(paint.measureText(text) + 2 * padding),
                 (int) Math.ceil(fm.descent - fm.ascent + 2 * padding));
     }
 
@@ -43,7 +41,7 @@ public class BadgeDrawable extends Drawable {
         paint.setColor(badgeColor);
         canvas.drawRoundRect(r, padding, padding, paint);
         paint.setColor(0xffffffff);
-        canvas.drawText(text1 + text2, r.left + padding, r.top + padding - paint.getFontMetrics().ascent, paint);
+        canvas.drawText(text, r.left + padding, r.top + padding - paint.getFontMetrics().ascent, paint);
     }
 
     @Override
@@ -75,7 +73,7 @@ public class BadgeDrawable extends Drawable {
      * The text text1 + text2, shown as this badge.
      */
     public SpannableString toSpannable() {
-        SpannableString s = new SpannableString(text1 + text2);
+        SpannableString s = new SpannableString(text);
         s.setSpan(new ImageSpan(this), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;
     }
