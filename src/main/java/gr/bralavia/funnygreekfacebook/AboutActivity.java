@@ -421,8 +421,8 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         /**
-         * Order: fetch the index, compare its "lu" with the stored one, save it, write feed
-         * metadata, fetch each feed's posts into the temporary table, then enable it.
+         * Order: fetch the index, compare its "lu" with the stored one, write feed metadata, fetch
+         * each feed's posts into the temporary table, enable it, then save the index's "lu".
          */
         protected Boolean doInBackground(final String... args) {
 
@@ -444,8 +444,10 @@ public class AboutActivity extends AppCompatActivity {
                 // Synchronous call, which is allowed here because this runs off the main thread. A
                 // non-2xx status throws to the outer catch, so the method returns false.
                 response = client.newCall(request).execute();
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
                 reader = response.body().charStream();
                 content = IOUtils.toString(reader);
                 try {
@@ -468,9 +470,6 @@ public class AboutActivity extends AppCompatActivity {
                         return true;
                     }
 
-                    // Saved before any feed is fetched. If a later step throws, a refresh against
-                    // the same index takes the skip branch above.
-                    Prefs.setPref(MyApplication.getContext(), "lu", lu);
                     JSONArray arr = head.getJSONArray("feeds");
                     // Every record needs name, url, pic and fb. One bad record throws before any
                     // updateFeed call.
@@ -497,8 +496,10 @@ public class AboutActivity extends AppCompatActivity {
                         request = new Request.Builder().url(fbGroup.getFeedUrl()).build();
                         response = client.newCall(request).execute();
                         // One failing feed stops the remaining feeds and skips enablePostsTable.
-                        if (!response.isSuccessful())
+                        if (!response.isSuccessful()) {
+                            response.close();
                             throw new IOException("Unexpected code " + response);
+                        }
                         content = IOUtils.toString(response.body().charStream());
 
                         ArrayList<Post> posts = new ArrayList<>();
@@ -552,6 +553,9 @@ public class AboutActivity extends AppCompatActivity {
 
                     // post update
                     db.enablePostsTable();
+                    // Saved only once the new posts are in, so a refresh that fails before this
+                    // point is tried again against the same index.
+                    Prefs.setPref(MyApplication.getContext(), "lu", lu);
                     if(lu > lastUpdate)
                         publishProgress("Η ενημέρωση ολοκληρώθηκε επιτυχώς");
 

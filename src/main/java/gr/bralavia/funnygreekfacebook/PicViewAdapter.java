@@ -106,9 +106,10 @@ final class PicViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Positions 5, 10, 15 and so on get an ad; position 0 never does. Every other row empties
-		// the container so a reused view keeps no earlier ad.
+		// Positions 5, 10, 15 and so on get an ad; position 0 never does. Every row empties the
+		// container so a reused view keeps no earlier ad.
 		if (position!=0 && position%5==0) {
+			holder.llContainer.removeAllViews();
 			NativeExpressAdView adView = new NativeExpressAdView(convertView.getContext());
 
 			float scale = convertView.getResources().getDisplayMetrics().density;
@@ -176,17 +177,19 @@ final class PicViewAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				Log.e("aaa", "Make favorite id "+post.getId());
 				ImageButton ib = (ImageButton) view;
-				// Each click flips the flag, icon and database row together, so they stay in step
-				// with each other.
+				// Each click flips the holder's and the post's flag, icon and database row together,
+				// so they stay in step with each other and a rebound row shows the same state.
 				if (holder1.isFavorite) {
 					ib.setImageResource(R.drawable.ic_002_like);
 					holder1.isFavorite = false;
+					post.setFavorite(false);
 					Toast t = Toast.makeText(context, "Αφαιρέθηκε από τα αγαπημένα", Toast.LENGTH_SHORT);
 					t.show();
 					((MainActivity)context).db.deleteFavorite(post.getId());
 				} else {
 					ib.setImageResource(R.drawable.ic_001_like_1);
 					holder1.isFavorite = true;
+					post.setFavorite(true);
 					Toast t = Toast.makeText(context, "Προστέθηκε στα αγαπημένα", Toast.LENGTH_SHORT);
 					t.show();
 					((MainActivity) context).db.insertFavorite(post.getId());

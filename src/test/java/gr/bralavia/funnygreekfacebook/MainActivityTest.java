@@ -121,6 +121,8 @@ public class MainActivityTest {
         list().getAdapter().getView(5, row, list());
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof NativeExpressAdView);
+        list().getAdapter().getView(5, row, list());
+        assertEquals(1, container.getChildCount());
         list().getAdapter().getView(4, row, list());
         assertEquals(0, container.getChildCount());
     }
@@ -175,6 +177,9 @@ public class MainActivityTest {
         heart.performClick();
         assertEquals(R.drawable.ic_001_like_1, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals("Προστέθηκε στα αγαπημένα", ShadowToast.getTextOfLatestToast());
+        // A row bound again, as after scrolling back to it, shows the new state.
+        heart = (ImageButton) row(0).findViewById(R.id.ibFavorite);
+        assertEquals(R.drawable.ic_001_like_1, shadowOf(heart.getDrawable()).getCreatedFromResId());
         activity.swipeRight();
         assertEquals("Αγαπημένα", activity.getTitle().toString());
         assertEquals("http://pics.example/b1.jpg", list().getAdapter().getItem(0));

@@ -110,5 +110,12 @@ public class RefreshTest {
 
         assertEquals(3, server.getRequestCount());
         assertEquals("a2 b1 a1", allPosts());
+
+        // The same index is downloaded again by the next refresh.
+        enqueueIndex(LU);
+        server.enqueue(new MockResponse().setBody("[" + post("1", "pic1") + "]"));
+        server.enqueue(new MockResponse().setBody("[" + post("3", "pic3") + "]"));
+        refresh();
+        assertEquals("3 1", allPosts());
     }
 }
