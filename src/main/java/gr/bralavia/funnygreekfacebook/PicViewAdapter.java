@@ -108,8 +108,8 @@ final class PicViewAdapter extends BaseAdapter {
 
 		// Positions 5, 10, 15 and so on get an ad; position 0 never does. Every row empties the
 		// container so a reused view keeps no earlier ad.
+		holder.llContainer.removeAllViews();
 		if (position!=0 && position%5==0) {
-			holder.llContainer.removeAllViews();
 			NativeExpressAdView adView = new NativeExpressAdView(convertView.getContext());
 
 			float scale = convertView.getResources().getDisplayMetrics().density;
@@ -130,8 +130,6 @@ final class PicViewAdapter extends BaseAdapter {
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 			}
-		} else {
-			holder.llContainer.removeAllViews();
 		}
 
 		final Post post = getPost(position);
