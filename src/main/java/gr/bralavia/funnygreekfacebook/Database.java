@@ -174,13 +174,13 @@ public class Database extends SQLiteAssetHelper {
         Cursor c = null;
         if (groupName == null) {
             c = db.rawQuery("select posts.id, feed, lu, picurl, fburl, shares, message, favs.post_id fav from posts " +
-                    "left join favs on (favs.post_id = posts.id) order by " + orderBy + " limit 1000", null);
+                    "left join favs on (favs.post_id = posts.id) order by " + orderBy + " limit " + MAX_RECORDS, null);
         } else if ("_favs".equals(groupName)) {
             c = db.rawQuery("select posts.id, feed, lu, picurl, fburl, shares, message, favs.post_id fav from posts " +
-                    "join favs on (favs.post_id = posts.id) order by " + orderBy + " limit 1000", null);
+                    "join favs on (favs.post_id = posts.id) order by " + orderBy + " limit " + MAX_RECORDS, null);
         } else {
             c = db.rawQuery("select posts.id, feed, lu, picurl, fburl, shares, message, favs.post_id fav  from posts " +
-                    "left join favs on (favs.post_id = posts.id) where feed = ? order by " + orderBy + " limit 1000",
+                    "left join favs on (favs.post_id = posts.id) where feed = ? order by " + orderBy + " limit " + MAX_RECORDS,
                     new String[]{groupName});
         }
         while (c.moveToNext()) {
