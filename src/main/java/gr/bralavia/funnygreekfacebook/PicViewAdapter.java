@@ -168,8 +168,6 @@ final class PicViewAdapter extends BaseAdapter {
 				context.startActivity(i);
 			}
 		});
-		// The anonymous listener needs a final reference to capture the holder.
-		final ViewHolder holder1 = holder;
 		holder.ibFavorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -177,16 +175,16 @@ final class PicViewAdapter extends BaseAdapter {
 				ImageButton ib = (ImageButton) view;
 				// Each click flips the holder's and the post's flag, icon and database row together,
 				// so they stay in step with each other and a rebound row shows the same state.
-				if (holder1.isFavorite) {
+				if (holder.isFavorite) {
 					ib.setImageResource(R.drawable.ic_002_like);
-					holder1.isFavorite = false;
+					holder.isFavorite = false;
 					post.setFavorite(false);
 					Toast t = Toast.makeText(context, "Αφαιρέθηκε από τα αγαπημένα", Toast.LENGTH_SHORT);
 					t.show();
 					((MainActivity)context).db.deleteFavorite(post.getId());
 				} else {
 					ib.setImageResource(R.drawable.ic_001_like_1);
-					holder1.isFavorite = true;
+					holder.isFavorite = true;
 					post.setFavorite(true);
 					Toast t = Toast.makeText(context, "Προστέθηκε στα αγαπημένα", Toast.LENGTH_SHORT);
 					t.show();
