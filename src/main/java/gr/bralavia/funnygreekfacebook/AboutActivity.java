@@ -17,7 +17,6 @@ import gr.bralavia.funnygreekfacebook.model.FbGroup;
 import gr.bralavia.funnygreekfacebook.model.Post;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -429,12 +428,10 @@ public class AboutActivity extends AppCompatActivity {
             try {
 
                 Database db = Database.getInstance();
-                OkHttpClient client;
-                client = new OkHttpClient();
+                OkHttpClient client = new OkHttpClient();
 
                 Request request;
                 Response response;
-                Reader reader;
                 String content;
                 ArrayList<FbGroup> fbGroups = new ArrayList<>();
 
@@ -448,8 +445,7 @@ public class AboutActivity extends AppCompatActivity {
                     response.close();
                     throw new IOException("Unexpected code " + response);
                 }
-                reader = response.body().charStream();
-                content = IOUtils.toString(reader);
+                content = IOUtils.toString(response.body().charStream());
                 try {
 
                     JSONObject head = new JSONObject(content);
@@ -462,9 +458,7 @@ public class AboutActivity extends AppCompatActivity {
                     // through the empty progress message.
                     if(lu <= lastUpdate) {
 
-                        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(MyApplication.getContext());
-                        Bundle b = null;
-                        mFirebaseAnalytics.logEvent("data_refresh", b);
+                        FirebaseAnalytics.getInstance(MyApplication.getContext()).logEvent("data_refresh", null);
                         Log.e("aaa", "skipped before " + lu + " <= " + lastUpdate);
                         publishProgress("");
                         return true;
@@ -562,9 +556,7 @@ public class AboutActivity extends AppCompatActivity {
 
                     // "data_refresh" is logged here and in the skip branch, so it counts every
                     // completed refresh.
-                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(MyApplication.getContext());
-                    Bundle b = null;
-                    mFirebaseAnalytics.logEvent("data_refresh", b);
+                    FirebaseAnalytics.getInstance(MyApplication.getContext()).logEvent("data_refresh", null);
 
                 } catch (JSONException e) {
                     // JSON errors in the index are only logged, and the task still returns true.
