@@ -511,7 +511,7 @@ public class AboutActivity extends AppCompatActivity {
                                     JSONObject rec = postsArr.getJSONObject(i);
                                     // Absent "shares" counts as 0. If it is present it must
                                     // contain "count", otherwise the group is dropped.
-                                    Long shares = (long) 0;
+                                    Long shares = 0L;
                                     if(rec.has("shares")) {
                                         shares = rec.getJSONObject("shares").getLong("count");
                                     }
