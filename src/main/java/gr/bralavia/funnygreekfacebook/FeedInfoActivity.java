@@ -1,6 +1,5 @@
 package gr.bralavia.funnygreekfacebook;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,15 +59,12 @@ public class FeedInfoActivity extends AppCompatActivity{
                 .build();
         ((TextView)findViewById(R.id.tvTotalPosts)).setText(drawable.toSpannable());
 
-        // Inside the listener, this refers to the listener, so the activity is captured here
-        // first.
-        final Context activity = this;
         findViewById(R.id.ibGotoFbGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(fbGroup.getFbUrl()));
-                activity.startActivity(i);
+                startActivity(i);
             }
         });
 
