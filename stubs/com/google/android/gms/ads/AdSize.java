@@ -1,14 +1,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' ad size, in dp.
+ * Stand-in for Google Mobile Ads' ad size, in dp. The stand-in view draws no ad, so the size is
+ * not kept.
  */
 public class AdSize {
-    final int width;
-    final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }
